@@ -65,7 +65,7 @@ public class SyncServer implements HttpHandler {
         if (path.length != 7) {
             answer = "{\"error\": \"Unknown request\"}";
         } else {
-            String app = path[3], player = path[4], salt = path[5];
+            String app = URLDecoder.decode(path[3], StandardCharsets.UTF_8), player = URLDecoder.decode(path[4], StandardCharsets.UTF_8), salt = path[5];
             Map<String, String> form = new LinkedHashMap<>();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             for (String field : body.split("&")) {

@@ -68,9 +68,9 @@ public class NBSync {
     public static String decompress(String zipText) {
         byte[] compressedBytes = Base64.decode(zipText, Base64.NO_WRAP);
         String outputString = "";
+        // Decompressor
+        Inflater decompressor = new Inflater();
         try {
-            // Decompressor
-            Inflater decompressor = new Inflater();
             decompressor.setInput(compressedBytes);
             // Create an expandable byte array to hold the decompressed data
             ByteArrayOutputStream bos = new ByteArrayOutputStream(compressedBytes.length);
@@ -78,11 +78,12 @@ public class NBSync {
             byte[] buf = new byte[1024];
             while (!decompressor.finished()) {
                 int count = decompressor.inflate(buf);
+                if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary()))
+                    throw new DataFormatException("Incomplete compressed data");
                 bos.write(buf, 0, count);
             }
             bos.close();
             byte[] decompressedBytes = bos.toByteArray();
-            decompressor.end();
 
             Log.d("NBSync", "Original: " + compressedBytes.length);
             Log.d("NBSync", "Uncompressed: " + decompressedBytes.length);
@@ -91,6 +92,8 @@ public class NBSync {
             ex.printStackTrace();
         } catch (DataFormatException ex) {
             ex.printStackTrace();
+        } finally {
+            decompressor.end();
         }
         return outputString;
     }

@@ -3,6 +3,7 @@ package com.calbetix.nbsync;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -75,9 +76,8 @@ public class SyncPush extends IntentService {
         Double salt = new SecureRandom().nextDouble();
         try
         {
-            //TODO: Play_id and pref_name needs to be URL Encoded
             String hash = computeMD5Hash(app_name + "/" + player_id + "/" + salt.toString() + saveData + player_ss + host_ss);
-            String url = host + "/sync/push/" + app_name + "/" + player_id + "/" + salt + "/" + hash;
+            String url = host + "/sync/push/" + Uri.encode(app_name) + "/" + Uri.encode(player_id) + "/" + salt + "/" + hash;
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
             params.add(new BasicNameValuePair("saveData", saveData));
@@ -114,6 +114,7 @@ public class SyncPush extends IntentService {
             }catch(IOException e){
                 e.printStackTrace();
             }
+            if(is == null) return;
             try{
                 BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +64,15 @@ public class NBSyncTest {
     }
 
     @Test
-    public void decompressOfNoDeflateDataGivesEmptyText() {
+    public void decompressOfNoDeflateOrTruncatedDataGivesEmptyText() throws Exception {
         assertEquals("", NBSync.decompress(Base64.encodeToString("not deflate".getBytes(), Base64.NO_WRAP)));
+        byte[] zipped = Base64.decode(NBSync.compress("{\"coins\":120}"), Base64.NO_WRAP);
+        String truncated = Base64.encodeToString(Arrays.copyOf(zipped, zipped.length - 4), Base64.NO_WRAP);
+        // On a thread of its own, so that a decompress that never ends fails the test instead of hanging it
+        FutureTask<String> decompress = new FutureTask<>(() -> NBSync.decompress(truncated));
+        Thread thread = new Thread(decompress);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals("", decompress.get(10, TimeUnit.SECONDS));
     }
 }
