@@ -56,7 +56,7 @@ public class SyncPush extends IntentService {
         String pack_name = intent.getStringExtra("pack_name");
         String meta_post = intent.getStringExtra("meta_post");
         // Get the Unity PlayerPrefs
-        SharedPreferences prefs =  getSharedPreferences(pack_name + ".v2.playerprefs", 0);
+        SharedPreferences prefs =  getSharedPreferences(pack_name + ".v2.playerprefs", MODE_PRIVATE);
 
         Integer saveVersion = prefs.getInt("NBSync_" + pref_name + "_version", 0);
 

@@ -3,6 +3,7 @@ package com.calbetix.nbsync;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.net.URLEncoder;
@@ -25,7 +26,7 @@ public class PushSaveExample {
     public void pushSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String prefName = System.getProperty("pref_name", "save");
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
         prefs.edit().putString(prefName, URLEncoder.encode(System.getProperty("save", "{\"coins\":120,\"playerS\":\"s1\"}"), "UTF-8")).commit();
 
         NBSync.NBSyncPushSave(app, System.getProperty("player_id", "player1"), System.getProperty("player_ss", "PLAYER_SECRET"),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.net.URLEncoder;
@@ -31,7 +32,7 @@ public class SyncPushTest {
     public void setUp() throws Exception {
         server = new SyncServer("PLAYER_SECRET", "HOST_SECRET").start(0);
         // Unity keeps PlayerPrefs strings URL-encoded
-        prefs = app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", 0);
+        prefs = app.getSharedPreferences(app.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
         prefs.edit().putString("save", URLEncoder.encode("{\"coins\":120,\"playerS\":\"s1\",\"playerE\":null,\"name\":\"Zoë\"}", "UTF-8")).commit();
     }
 
