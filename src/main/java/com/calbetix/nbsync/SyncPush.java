@@ -171,10 +171,10 @@ public class SyncPush extends IntentService {
         }
     }
 
-    public String computeMD5Hash(String password) throws NoSuchAlgorithmException
+    public String computeMD5Hash(String text) throws NoSuchAlgorithmException
     {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(password.getBytes());
+        digest.update(text.getBytes());
         byte messageDigest[] = digest.digest();
         StringBuffer MD5Hash = new StringBuffer();
 
